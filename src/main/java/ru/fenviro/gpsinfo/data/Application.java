@@ -2,7 +2,7 @@ package ru.fenviro.gpsinfo.data;
 
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import ru.fenviro.gpsinfo.R;
 
