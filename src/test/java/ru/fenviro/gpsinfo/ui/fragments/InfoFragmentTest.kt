@@ -1,6 +1,5 @@
 package ru.fenviro.gpsinfo.ui.fragments
 
-import android.location.GnssStatus
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -8,6 +7,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.fenviro.gpsinfo.R
 import ru.fenviro.gpsinfo.helper.LocationHelperNew
+import ru.fenviro.gpsinfo.ui.fragments.Screens.satellite
 import ru.fenviro.gpsinfo.ui.fragments.Screens.text
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,14 +33,12 @@ class InfoFragmentTest {
         assertEquals("22.37 mph", view.text(R.id.txtSpeed3))
         assertEquals("45.00°", view.text(R.id.txtBearing))
 
-        val gnss = shadowOf(Screens.locationManager)
-        gnss.simulateGnssStatusFirstFix(35000)
-        gnss.simulateGnssStatus(GnssStatus.Builder().apply {
-            for ((svid, used) in listOf(3 to true, 8 to true, 21 to false)) {
-                addSatellite(GnssStatus.CONSTELLATION_GPS, svid, 30f, 45f, 90f, true, true, used, false, 0f, false, 0f)
-            }
-        }.build())
-        Screens.idle()
+        shadowOf(Screens.locationManager).simulateGnssStatusFirstFix(35000)
+        Screens.simulateGnss {
+            satellite(3, used = true)
+            satellite(8, used = true)
+            satellite(21, used = false)
+        }
         assertEquals("3 / 2", view.text(R.id.txtTotalFix))
         assertEquals("00:00:35", view.text(R.id.txtFirstFix))
         LocationHelperNew.instance.stopService(Screens.locationManager)
