@@ -1,17 +1,18 @@
 package ru.fenviro.gpsinfo.adapters;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import ru.fenviro.gpsinfo.R;
 import ru.fenviro.gpsinfo.data.Application;
-import ru.fenviro.gpsinfo.fragments.fragment_info;
-import ru.fenviro.gpsinfo.fragments.fragment_map;
-import ru.fenviro.gpsinfo.fragments.fragment_signal;
-import ru.fenviro.gpsinfo.fragments.fragment_sky;
-import ru.fenviro.gpsinfo.fragments.fragment_worldtime;
+import ru.fenviro.gpsinfo.ui.fragments.InfoFragment;
+import ru.fenviro.gpsinfo.ui.fragments.MapGpsFragment;
+import ru.fenviro.gpsinfo.ui.fragments.SignalFragment;
+import ru.fenviro.gpsinfo.ui.fragments.SkyFragment;
+import ru.fenviro.gpsinfo.ui.fragments.TimeFragment;
 
 /**
  * A [FragmentPagerAdapter] that returns a fragment corresponding to
@@ -31,17 +32,17 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
         // 0–4 falls back to a new sky fragment instead of returning null.
         switch (position){
             case 0:
-                return new fragment_sky();
+                return new SkyFragment();
             case 1:
-                return new fragment_signal();
+                return new SignalFragment();
             case 2:
-                return new fragment_info();
+                return new InfoFragment();
             case 3:
-                return new fragment_worldtime();
+                return new TimeFragment();
             case 4:
-                return new fragment_map();
+                return new MapGpsFragment();
             default:
-                return new fragment_sky();
+                return new SkyFragment();
         }
     }
 

@@ -55,6 +55,7 @@ import ru.fenviro.gpsinfo.R
 import ru.fenviro.gpsinfo.customview.CustomDialog
 import ru.fenviro.gpsinfo.helper.LocationHelperNew
 import ru.fenviro.gpsinfo.presenter.Presenter
+import ru.fenviro.gpsinfo.services.GPSService
 import ru.fenviro.gpsinfo.ui.fragments.ARFragment
 import ru.fenviro.gpsinfo.ui.fragments.InfoFragment
 import ru.fenviro.gpsinfo.ui.fragments.MapGpsFragment
@@ -238,6 +239,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // granted, so it can run twice per return to the foreground.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationHelperNew.instance.startListener(getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+            startService(Intent(this, GPSService::class.java))
         }
     }
 
@@ -421,6 +423,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // Undoes both registrations made while visible. onStart and onResume restore them, except
         // that the GPS updates from enLoc return only while resolutionGetted is false.
         LocationHelperNew.instance.stopService(getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        stopService(Intent(this, GPSService::class.java))
     }
 
     override fun onRequestPermissionsResult(

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import ru.fenviro.gpsinfo.R
 import ru.fenviro.gpsinfo.interfaces.GPSListener
 import ru.fenviro.gpsinfo.services.GPSService
+import ru.fenviro.gpsinfo.ui.activities.MainActivity
 import ru.fenviro.gpsinfo.views.SkySatellites
 
 /**
@@ -23,6 +24,11 @@ class SkyFragment : Fragment(), GPSListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_sky, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<View>(R.id.fabAR).setOnClickListener { (activity as? MainActivity)?.openAR() }
+    }
 
     override fun onStart() {
         super.onStart()

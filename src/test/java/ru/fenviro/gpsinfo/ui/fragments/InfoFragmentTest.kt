@@ -6,7 +6,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.fenviro.gpsinfo.R
-import ru.fenviro.gpsinfo.helper.LocationHelperNew
 import ru.fenviro.gpsinfo.ui.fragments.Screens.satellite
 import ru.fenviro.gpsinfo.ui.fragments.Screens.text
 
@@ -16,8 +15,7 @@ class InfoFragmentTest {
     @Test
     fun fixAndSatellitesFillTheScreen() {
         Screens.grantLocation()
-        val view = Screens.show(InfoFragment()).requireView()
-        LocationHelperNew.instance.startListener(Screens.locationManager)
+        val view = Screens.open<InfoFragment>(R.id.navigation_information).requireView()
 
         Screens.simulate(Screens.fix(55.7558, 37.6173).apply {
             altitude = 150.0; accuracy = 5f; speed = 10f; bearing = 45f
@@ -41,13 +39,12 @@ class InfoFragmentTest {
         }
         assertEquals("3 / 2", view.text(R.id.txtTotalFix))
         assertEquals("00:00:35", view.text(R.id.txtFirstFix))
-        LocationHelperNew.instance.stopService(Screens.locationManager)
     }
 
     @Test
     fun southernAndWesternFixShowsSAndW() {
         Screens.grantLocation()
-        val view = Screens.show(InfoFragment()).requireView()
+        val view = Screens.open<InfoFragment>(R.id.navigation_information).requireView()
         Screens.simulate(Screens.fix(-33.5, -122.4194))
         assertEquals("33°30'0\"S", view.text(R.id.txtLatitude1))
         assertEquals("122°25'10\"W", view.text(R.id.txtLongitude1))

@@ -15,7 +15,7 @@ import ru.fenviro.gpsinfo.R
 class MapGpsFragmentTest {
 
     private fun showMap(): GoogleMap {
-        val fragment = Screens.show(MapGpsFragment())
+        val fragment = Screens.open<MapGpsFragment>(R.id.navigation_map)
         var map: GoogleMap? = null
         (fragment.childFragmentManager.findFragmentById(R.id.flMap) as SupportMapFragment).getMapAsync { map = it }
         Screens.idle()

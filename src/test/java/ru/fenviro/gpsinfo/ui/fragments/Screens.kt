@@ -10,14 +10,16 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
+import ru.fenviro.gpsinfo.R
 import ru.fenviro.gpsinfo.services.GPSService
+import ru.fenviro.gpsinfo.ui.activities.MainActivity
 
 /** What the screen tests share: permissions, the device's location and a screen in an activity. */
 object Screens {
@@ -68,12 +70,21 @@ object Screens {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    fun <T : Fragment> show(fragment: T): T {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    /** The app as it starts: MainActivity created, started and resumed. */
+    fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+
+    fun screen(activity: MainActivity): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
+
+    /** Selects a bottom navigation item and answers the screen that it shows. */
+    fun select(activity: MainActivity, itemId: Int): Fragment? {
+        activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = itemId
         idle()
-        return fragment
+        return screen(activity)
     }
+
+    /** The screen of a bottom navigation item in the app as it starts. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Fragment> open(itemId: Int): T = select(launch(), itemId) as T
 
     fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 }

@@ -6,19 +6,21 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import ru.fenviro.gpsinfo.R
 import ru.fenviro.gpsinfo.ui.fragments.Screens.satellite
 import ru.fenviro.gpsinfo.ui.fragments.Screens.text
 import ru.fenviro.gpsinfo.views.GraphSattelites
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h800dp")
 class SignalFragmentTest {
 
     @Test
     fun eachSatelliteGetsARowAndABar() {
         Screens.grantLocation()
         Screens.createGpsService()
-        val view = Screens.show(SignalFragment()).requireView()
+        val view = Screens.open<SignalFragment>(R.id.navigation_signal).requireView()
         Screens.simulateGnss {
             satellite(5, used = true, cn0 = 41f)
             satellite(3, used = false, cn0 = 22f, constellation = GnssStatus.CONSTELLATION_GLONASS)

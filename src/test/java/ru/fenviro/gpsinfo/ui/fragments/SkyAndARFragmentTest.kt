@@ -2,6 +2,7 @@ package ru.fenviro.gpsinfo.ui.fragments
 
 import android.Manifest
 import android.hardware.Sensor
+import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -27,7 +28,7 @@ class SkyAndARFragmentTest {
 
     @Test
     fun satellitesAndHeadingReachTheSkyScreen() {
-        val view = Screens.show(SkyFragment()).requireView()
+        val view = Screens.open<SkyFragment>(R.id.navigation_sky).requireView()
         Screens.simulateGnss {
             satellite(5, used = true)
             satellite(12, used = false)
@@ -45,7 +46,10 @@ class SkyAndARFragmentTest {
     @Test
     fun satelliteAheadLandsAtTheCentreAndOneBehindIsLeftOut() {
         shadowOf(Screens.app).grantPermissions(Manifest.permission.CAMERA)
-        val view = Screens.show(ARFragment()).requireView()
+        val activity = Screens.launch()
+        activity.findViewById<View>(R.id.fabAR).performClick()
+        Screens.idle()
+        val view = (Screens.screen(activity) as ARFragment).requireView()
         // Held upright, the camera facing east and tilted 30 degrees up.
         val tilt = Math.toRadians(30.0)
         Screens.sensorEvent(Sensor.TYPE_ACCELEROMETER, 0f, (9.81 * cos(tilt)).toFloat(), (-9.81 * sin(tilt)).toFloat())

@@ -57,7 +57,7 @@ class TimeFragmentTest {
     private fun sortedOf(query: String) = query.split("&").sorted().joinToString("&")
 
     private fun showAndWaitForOffset(): View {
-        val view = Screens.show(TimeFragment()).requireView()
+        val view = Screens.open<TimeFragment>(R.id.navigation_time).requireView()
         repeat(100) {
             if (view.text(R.id.txtOffset).isNotEmpty()) return view
             Thread.sleep(50)
@@ -68,7 +68,7 @@ class TimeFragmentTest {
 
     @Test
     fun sunTimesAreTheCalculatorsForThePlace() {
-        val view = Screens.show(TimeFragment()).requireView()
+        val view = Screens.open<TimeFragment>(R.id.navigation_time).requireView()
         val calculator = SunriseSunsetCalculator(com.luckycatlabs.sunrisesunset.dto.Location("40.7128", "-74.006"), TimeZone.getDefault())
         val format = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
         val today = Calendar.getInstance()
