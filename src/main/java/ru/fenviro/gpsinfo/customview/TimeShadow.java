@@ -72,11 +72,12 @@ public class TimeShadow extends MapImageView {
      */
     private static ArrayList<ShadowDots> nightDots(long timeMillis, int width, int height) {
         ArrayList<ShadowDots> dots = new ArrayList<>();
+        double[] sun = sunOverhead(timeMillis);
         for (int y = 0; y < height; y += DOT) {
             double latitude = 90 - (y + DOT / 2.0) * 180 / height;
             for (int x = 0; x < width; x += DOT) {
                 double longitude = (x + DOT / 2.0) * 360 / width - 180;
-                if (isNight(latitude, longitude, timeMillis)) {
+                if (isNight(latitude, longitude, sun)) {
                     dots.add(new ShadowDots(x, y));
                 }
             }
@@ -85,10 +86,23 @@ public class TimeShadow extends MapImageView {
     }
 
     /**
-     * Whether the sun is below the horizon at that place and time, from the sun's declination and
-     * the longitude where it stands overhead (low-precision solar coordinates).
+     * Whether the sun is below the horizon at that place and time.
      */
     public static boolean isNight(double latitude, double longitude, long timeMillis) {
+        return isNight(latitude, longitude, sunOverhead(timeMillis));
+    }
+
+    private static boolean isNight(double latitude, double longitude, double[] sun) {
+        double lat = Math.toRadians(latitude);
+        double hourAngle = Math.toRadians(longitude - sun[1]);
+        return Math.sin(lat) * Math.sin(sun[0]) + Math.cos(lat) * Math.cos(sun[0]) * Math.cos(hourAngle) < 0;
+    }
+
+    /**
+     * Where the sun stands overhead at that time: its declination in radians and the longitude in
+     * degrees (low-precision solar coordinates).
+     */
+    private static double[] sunOverhead(long timeMillis) {
         double days = (timeMillis - 946728000000L) / 86400000.0; // since J2000.0
         double meanLongitude = 280.460 + 0.9856474 * days;
         double meanAnomaly = Math.toRadians(357.528 + 0.9856003 * days);
@@ -97,8 +111,6 @@ public class TimeShadow extends MapImageView {
         double declination = Math.asin(Math.sin(obliquity) * Math.sin(eclipticLongitude));
         double rightAscension = Math.toDegrees(Math.atan2(Math.cos(obliquity) * Math.sin(eclipticLongitude), Math.cos(eclipticLongitude)));
         double siderealTime = 280.46061837 + 360.98564736629 * days;
-        double hourAngle = Math.toRadians(longitude - (rightAscension - siderealTime));
-        double lat = Math.toRadians(latitude);
-        return Math.sin(lat) * Math.sin(declination) + Math.cos(lat) * Math.cos(declination) * Math.cos(hourAngle) < 0;
+        return new double[]{declination, rightAscension - siderealTime};
     }
 }
