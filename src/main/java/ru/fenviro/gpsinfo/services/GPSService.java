@@ -119,8 +119,11 @@ public class GPSService extends Service implements LocationListener, GpsStatus.L
         super.onDestroy();
         if (null != mySensorManager)
             mySensorManager.unregisterListener(this);
-        if(null != locationManager)
+        if(null != locationManager) {
             locationManager.removeGpsStatusListener(this);
+            locationManager.removeUpdates(this);
+        }
+        mServiceLooper.quit();
     }
 
     @Override

@@ -155,12 +155,12 @@ public class GraphSattelites extends View {
                     if (!satellites.get(i).usedInFix()) {
                     }
                     // Each bar is two slots wide, followed by a one-slot gap
-                    int oneWdth = (int) (canvasW / 47);
+                    int oneWdth = (int) (canvasW / Math.max(47, satellites.size() * 3 + 2));
 
-                    // Bar i runs from slot 3i+1 to 3i+3. With 47 slots, bars 0–14 fit and later
-                    // ones pass the right edge. The top is canvasH − 2·pad − (canvasH −
-                    // 2·pad)·snr/100, for example H=450, pad=20, snr 41 gives about 241.9.
-                    canvas.drawRect(i * oneWdth * 2 + oneWdth+i*oneWdth, canvasH - canvasPaddings * 2 - (canvasH - canvasPaddings * 2) * satellites.get(i).getSnr() / 100, i * oneWdth * 2 + oneWdth * 3+i*oneWdth, canvasH - canvasPaddings, satPaint);
+                    // Bar i runs from slot 3i+1 to 3i+3. There are at least 47 slots, and more
+                    // when more than 15 bars need them. The top is canvasH − pad − (canvasH −
+                    // 2·pad)·snr/100, on the grid's scale: H=450, pad=20, snr 41 gives about 261.9.
+                    canvas.drawRect(i * oneWdth * 2 + oneWdth+i*oneWdth, canvasH - canvasPaddings - (canvasH - canvasPaddings * 2) * satellites.get(i).getSnr() / 100, i * oneWdth * 2 + oneWdth * 3+i*oneWdth, canvasH - canvasPaddings, satPaint);
 
                     Paint idPaint = new Paint();
                     idPaint.setColor(Application.getInstance().getColorU(R.color.satteliteIdText));

@@ -17,6 +17,7 @@ import ru.fenviro.gpsinfo.ui.fragments.Screens.satellite
 @RunWith(RobolectricTestRunner::class)
 class GPSServiceTest {
     private val heard = Heard()
+    private lateinit var service: GPSService
 
     class Heard : GPSListener {
         var location: Location? = null
@@ -30,7 +31,7 @@ class GPSServiceTest {
     @Before
     fun createService() {
         Screens.grantLocation()
-        Screens.createGpsService()
+        service = Screens.createGpsService()
         GPSService.AddGPSListener(heard)
     }
 
@@ -67,5 +68,12 @@ class GPSServiceTest {
         assertEquals(90, heard.degree)
         Screens.sensorEvent(Sensor.TYPE_MAGNETIC_FIELD, 0f, 30f, -40f)
         assertEquals(0, heard.degree)
+    }
+
+    @Test
+    fun aDestroyedServiceTakesNoMoreFixes() {
+        service.onDestroy()
+        Screens.simulate(Screens.fix(55.7558, 37.6173))
+        assertEquals(null, heard.location)
     }
 }

@@ -149,13 +149,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         transaction.commit()
         findViewById<BottomNavigationView>(R.id.navigation)
                 .setOnNavigationItemSelectedListener{ item: MenuItem ->
-                    arOpened = false
                     val currentId = findViewById<BottomNavigationView>(R.id.navigation).selectedItemId
                     if (currentId == item.itemId) {
-                        // Reselecting the current tab returns false and keeps the fragment, but
-                        // arOpened has already been cleared above.
+                        // Reselecting the current tab returns false and keeps the fragment, and
+                        // with it arOpened.
                         return@setOnNavigationItemSelectedListener false
                     }
+                    arOpened = false
                     var mFragment: Fragment? = null
                     when (item.itemId) {
                         R.id.navigation_sky -> {
@@ -279,9 +279,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                     } catch (exception: ApiException) {
                         when (exception.statusCode) {
                             LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> {
-                                // Set before the dialog opens, so every later enLoc call on this
-                                // instance does nothing, whatever the user chooses in the
-                                // resolution dialog.
+                                // Set before the dialog opens, so later enLoc calls on this
+                                // instance do nothing unless the user accepts the resolution
+                                // (see onActivityResult).
                                 resolutionGetted = true
                                 //  Location settings are not satisfied. But could be fixed by showing the
                                 //  user a dialog.
@@ -307,6 +307,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             REQUESTLOCATION -> {
+                // Accepted: onResume, which follows, runs enLoc again and registers GPS updates.
+                if (resultCode == RESULT_OK) resolutionGetted = false
             }
         }
     }
@@ -426,6 +428,11 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         stopService(Intent(this, GPSService::class.java))
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        updateManager?.unregisterListener(updateListener)
+    }
+
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<out String>,
@@ -464,7 +471,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     override fun onProviderDisabled(provider: String) {}
 
     /**
-     * Matched in onActivityResult, where the result is not acted on.
+     * Matched in onActivityResult, where an accepted resolution lets enLoc run again.
      */
     private val REQUESTLOCATION = 199
 

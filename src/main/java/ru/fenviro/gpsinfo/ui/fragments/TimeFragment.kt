@@ -166,13 +166,15 @@ class TimeFragment : Fragment() {
                     // request failed, so fall back to the device time and offset
                     if (loadedTime == null) {
                         val dto = TimeDTO()
-                        // Timestamp is in seconds, shifted by the raw zone offset (ZONE_OFFSET
-                        // excludes DST). For example, at UTC+3 it adds 10800 s, and gmtOffset
-                        // becomes "10800".
+                        // Timestamp is in seconds, shifted by the zone offset with DST
+                        // (ZONE_OFFSET plus DST_OFFSET), as showTime removes. For example, at
+                        // UTC+3 it adds 10800 s, and gmtOffset becomes "10800".
                         dto.timestamp = ((Calendar.getInstance(Locale.getDefault()).timeInMillis +
-                                Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET))) / 1000
+                                Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET) +
+                                Calendar.getInstance(Locale.getDefault()).get(Calendar.DST_OFFSET))) / 1000
                         dto.location = location
-                        dto.gmtOffset = (Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET) / 1000).toString()
+                        dto.gmtOffset = ((Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET) +
+                                Calendar.getInstance(Locale.getDefault()).get(Calendar.DST_OFFSET)) / 1000).toString()
                         loadedTime = dto
                         showTime()
                     }
@@ -270,6 +272,8 @@ class TimeFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
+        // Restarts the ticker that onStop removed, once a time has been shown.
+        timerRunnable?.let { timeHandler.removeCallbacks(it); timeHandler.post(it) }
     }
 
     override fun onStop() {

@@ -1,6 +1,7 @@
 package ru.fenviro.gpsinfo.ui.activities
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.LocationManager
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import ru.fenviro.gpsinfo.R
 import ru.fenviro.gpsinfo.customview.CustomDialog
 import ru.fenviro.gpsinfo.services.GPSService
@@ -115,11 +118,23 @@ class MainActivityTest {
     fun withGpsOffTheSettingsCheckStartsTheResolution() {
         Screens.grantLocation()
         shadowOf(Screens.locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
-        val activity = Screens.launch()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         val resolution = shadowOf(activity).lastIntentSenderRequest
         assertEquals(199, resolution.requestCode)
         resolution.send()
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(Screens.app).nextStartedActivity.action)
+
+        // The user turns location on there and comes back: GPS fixes reach the activity.
+        controller.pause().stop()
+        shadowOf(Screens.locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        controller.restart()
+        ReflectionHelpers.callInstanceMethod<Unit>(activity, "onActivityResult", ClassParameter.from(Int::class.java, 199),
+            ClassParameter.from(Int::class.java, Activity.RESULT_OK), ClassParameter.from(Intent::class.java, null))
+        controller.resume()
+        Screens.idle()
+        Screens.simulate(Screens.fix(55.7558, 37.6173))
+        assertEquals(55.7558, activity.location!!.latitude, 1e-9)
     }
 
     @Test

@@ -1,6 +1,8 @@
 package ru.fenviro.gpsinfo.ui.fragments
 
+import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
@@ -9,14 +11,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import ru.fenviro.gpsinfo.R
 import ru.fenviro.gpsinfo.model.ModelApiImpl
+import ru.fenviro.gpsinfo.ui.activities.MainActivity
 import ru.fenviro.gpsinfo.ui.fragments.Screens.text
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -26,6 +32,7 @@ import java.util.TimeZone
 class TimeFragmentTest {
     private var server: HttpServer? = null
     private var query: String? = null
+    private val deviceZone = TimeZone.getDefault()
 
     @Before
     fun lastKnownLocation() {
@@ -39,6 +46,7 @@ class TimeFragmentTest {
     fun stopServer() {
         server?.stop(0)
         System.clearProperty(ModelApiImpl.TIME_SERVER_PROPERTY)
+        TimeZone.setDefault(deviceZone)
     }
 
     private fun serve(json: String) {
@@ -56,8 +64,8 @@ class TimeFragmentTest {
 
     private fun sortedOf(query: String) = query.split("&").sorted().joinToString("&")
 
-    private fun showAndWaitForOffset(): View {
-        val view = Screens.open<TimeFragment>(R.id.navigation_time).requireView()
+    private fun showAndWaitForOffset(activity: MainActivity = Screens.launch()): View {
+        val view = Screens.select(activity, R.id.navigation_time)!!.requireView()
         repeat(100) {
             if (view.text(R.id.txtOffset).isNotEmpty()) return view
             Thread.sleep(50)
@@ -93,13 +101,25 @@ class TimeFragmentTest {
 
     @Test
     fun withoutAnAnswerTheDeviceTimeShows() {
+        // A device zone in daylight saving time today: Sydney from October to April, Berlin from March to October.
+        TimeZone.setDefault(listOf("Australia/Sydney", "Europe/Berlin").map(TimeZone::getTimeZone).first { it.inDaylightTime(Date()) })
         val before = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date())
         val view = showAndWaitForOffset()
         val after = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date())
-        val offset = TimeZone.getDefault().rawOffset / 60000
+        val offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000
         val expectedOffset = String.format(Locale.US, "GMT%s%02d:%02d", if (offset < 0) "-" else "+", Math.abs(offset) / 60, Math.abs(offset) % 60)
         assertEquals(expectedOffset, view.text(R.id.txtOffset))
         val clock = view.text(R.id.txtAccuracyTime)
         assertTrue(clock, clock.startsWith(before) || clock.startsWith(after))
+    }
+
+    @Test
+    fun theClockRunsAgainWhenTheAppReturns() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val clock = showAndWaitForOffset(controller.get()).findViewById<TextView>(R.id.txtAccuracyTime)
+        controller.pause().stop().restart().resume()
+        clock.text = ""
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertTrue(clock.text.isNotEmpty())
     }
 }
