@@ -169,12 +169,10 @@ class TimeFragment : Fragment() {
                         // Timestamp is in seconds, shifted by the zone offset with DST
                         // (ZONE_OFFSET plus DST_OFFSET), as showTime removes. For example, at
                         // UTC+3 it adds 10800 s, and gmtOffset becomes "10800".
-                        dto.timestamp = ((Calendar.getInstance(Locale.getDefault()).timeInMillis +
-                                Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET) +
-                                Calendar.getInstance(Locale.getDefault()).get(Calendar.DST_OFFSET))) / 1000
+                        val zoneOffset = Calendar.getInstance(Locale.getDefault()).let { it.get(Calendar.ZONE_OFFSET) + it.get(Calendar.DST_OFFSET) }
+                        dto.timestamp = ((Calendar.getInstance(Locale.getDefault()).timeInMillis + zoneOffset)) / 1000
                         dto.location = location
-                        dto.gmtOffset = ((Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET) +
-                                Calendar.getInstance(Locale.getDefault()).get(Calendar.DST_OFFSET)) / 1000).toString()
+                        dto.gmtOffset = (zoneOffset / 1000).toString()
                         loadedTime = dto
                         showTime()
                     }
