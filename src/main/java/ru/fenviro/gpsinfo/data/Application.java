@@ -12,7 +12,7 @@ public class Application extends android.app.Application
     /**
      * Static and shared by every caller. It starts as true until setCanTouch changes it.
      */
-    private static boolean catTouch = true;
+    private static boolean canTouch = true;
 
     /**
      * Throws IllegalStateException if it is called before the system has constructed the
@@ -55,11 +55,11 @@ public class Application extends android.app.Application
 
     public boolean getCanTouch()
     {
-        return catTouch;
+        return canTouch;
     }
 
     public void setCanTouch(boolean cn)
     {
-        catTouch = cn;
+        canTouch = cn;
     }
 }

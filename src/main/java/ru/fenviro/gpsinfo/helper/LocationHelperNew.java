@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import ru.fenviro.gpsinfo.model.SatelliteData;
 
 /**
- * One shared listener of the GNSS status. Between startListener and stopService each status
+ * One shared listener of the GNSS status. Between startListener and stopListener each status
  * reaches the SatellitesDataListeners as a SatelliteData, on the main thread.
  */
 public class LocationHelperNew {
@@ -58,7 +58,7 @@ public class LocationHelperNew {
         locationManager.registerGnssStatusCallback(callback, new Handler(Looper.getMainLooper()));
     }
 
-    public void stopService(LocationManager locationManager) {
+    public void stopListener(LocationManager locationManager) {
         locationManager.unregisterGnssStatusCallback(callback);
     }
 

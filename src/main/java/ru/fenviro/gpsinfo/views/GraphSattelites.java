@@ -165,12 +165,12 @@ public class GraphSattelites extends View {
                     Paint idPaint = new Paint();
                     idPaint.setColor(Application.getInstance().getColorU(R.color.satteliteIdText));
                     idPaint.setTextSize(canvasPaddings / 2);
-                    Rect like3 = new Rect();
+                    Rect textBounds = new Rect();
                     // PRN is padded to two digits, so 7 becomes "07".
-                    idPaint.getTextBounds(String.format("%02d", satellites.get(i).getPrn()), 0, String.format("%02d", satellites.get(i).getPrn()).length(), like3);
+                    idPaint.getTextBounds(String.format("%02d", satellites.get(i).getPrn()), 0, String.format("%02d", satellites.get(i).getPrn()).length(), textBounds);
                     // The label is centred under the bar (bar start plus one slot, minus half the
                     // text width) and vertically within the bottom padding strip.
-                    canvas.drawText(String.format("%02d", satellites.get(i).getPrn()), (i * oneWdth * 2 + oneWdth+i*oneWdth) + (oneWdth) - like3.width() / 2, (canvasH - canvasPaddings / 2 + like3.height() / 2), idPaint);
+                    canvas.drawText(String.format("%02d", satellites.get(i).getPrn()), (i * oneWdth * 2 + oneWdth+i*oneWdth) + (oneWdth) - textBounds.width() / 2, (canvasH - canvasPaddings / 2 + textBounds.height() / 2), idPaint);
                 }
             }
         }

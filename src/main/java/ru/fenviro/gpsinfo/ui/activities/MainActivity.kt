@@ -424,7 +424,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
         // Undoes both registrations made while visible. onStart and onResume restore them, except
         // that the GPS updates from enLoc return only while resolutionGetted is false.
-        LocationHelperNew.instance.stopService(getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        LocationHelperNew.instance.stopListener(getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         stopService(Intent(this, GPSService::class.java))
     }
 

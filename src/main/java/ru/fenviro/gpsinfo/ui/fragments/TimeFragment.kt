@@ -240,20 +240,20 @@ class TimeFragment : Fragment() {
             val dateFormat = SimpleDateFormat(getString(R.string.time_gmt), Locale.getDefault())
             dateFormat.timeZone = TimeZone.getTimeZone("UTC")
 
-            val googleAPICalendar: Calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+            val offsetCalendar: Calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
             // The offset in seconds is used as a UTC instant, so formatting it in UTC yields hours
             // and minutes. For example, "-18000" gives 05:00. A missing or non-numeric value
             // counts as 0.
-            googleAPICalendar.timeInMillis = (abs(loadedTime?.gmtOffset?.toDoubleOrNull() ?: 0.0) * 1000).toLong()
+            offsetCalendar.timeInMillis = (abs(loadedTime?.gmtOffset?.toDoubleOrNull() ?: 0.0) * 1000).toLong()
 
-            googleAPICalendar.set(Calendar.ZONE_OFFSET, TimeZone.getTimeZone("UTC").rawOffset)
+            offsetCalendar.set(Calendar.ZONE_OFFSET, TimeZone.getTimeZone("UTC").rawOffset)
 
             // The sign is chosen here because the formatted value was built from the absolute
             // offset.
             if ((loadedTime?.gmtOffset?.toDoubleOrNull() ?: 0.0) < 0) {
-                view?.findViewById<TextView>(R.id.txtOffset)?.text = context?.getString(R.string.negative_gmt, dateFormat.format(googleAPICalendar.time))
+                view?.findViewById<TextView>(R.id.txtOffset)?.text = context?.getString(R.string.negative_gmt, dateFormat.format(offsetCalendar.time))
             } else {
-                view?.findViewById<TextView>(R.id.txtOffset)?.text = context?.getString(R.string.positive_gmt, dateFormat.format(googleAPICalendar.time))
+                view?.findViewById<TextView>(R.id.txtOffset)?.text = context?.getString(R.string.positive_gmt, dateFormat.format(offsetCalendar.time))
             }
             view?.findViewById<TextView>(R.id.txtOffset)?.visibility = View.VISIBLE
         } catch (e: Exception) {
