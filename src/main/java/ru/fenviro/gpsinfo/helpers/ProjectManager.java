@@ -33,8 +33,7 @@ public class ProjectManager
     public GeoPoint getLastPosition()
     {
         // Returns a fixed default point until a position has been saved.
-        GeoPoint result = new GeoPoint(sPref.getFloat("lat",59.938988f),sPref.getFloat("lng",30.315914f));
-        return result;
+        return new GeoPoint(sPref.getFloat("lat",59.938988f),sPref.getFloat("lng",30.315914f));
     }
 
     public void SavePosition(double lat, double lng)

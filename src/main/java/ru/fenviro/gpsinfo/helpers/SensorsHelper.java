@@ -32,9 +32,7 @@ public class SensorsHelper {
 
     public static SensorsHelper getInstance() {
         if (null == instance) {
-            if (null == instance) {
-                instance = new SensorsHelper();
-            }
+            instance = new SensorsHelper();
         }
         return instance;
     }

@@ -38,8 +38,6 @@ public class GraphLine extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         canvasW = w;
         canvasH = h;
-        int canwasMin = canvasW;
-        if(canvasH<canvasW) canwasMin = canvasH;
         super.onSizeChanged(w, h, oldw, oldh);
     }
 

@@ -2,11 +2,8 @@ package ru.fenviro.gpsinfo.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.Shader;
 import android.location.GpsSatellite;
 import android.util.AttributeSet;
 import android.view.View;
@@ -70,17 +67,14 @@ public class GraphSattelites extends View {
         // explicit invalidate.
         postInvalidateDelayed(1000 / 24);
         if (mpContext != null) {
-            Paint backGr = new Paint();
-            backGr.setShader(new LinearGradient(0, 0, canvasW, canvasH, new int[]{Color.rgb(59, 67, 94), Color.rgb(49, 68, 74)}, new float[]{0, 1}, Shader.TileMode.CLAMP));
-
             Paint dLines = new Paint();
-            dLines.setStrokeWidth((float) 1);
+            dLines.setStrokeWidth(1);
             dLines.setColor(mpContext.getResources().getColor(R.color.gray1));
             // The baseline sits one padding above the bottom edge.
             canvas.drawLine(0, canvasH - canvasPaddings, canvasW, canvasH - canvasPaddings, dLines);
 
             Paint dLines1 = new Paint();
-            dLines1.setStrokeWidth((float) 1);
+            dLines1.setStrokeWidth(1);
             dLines1.setColor(mpContext.getResources().getColor(R.color.gray2));
             // The grid step is (canvasH − 2·padding)/5, with each step standing for 20 SNR. With
             // H=450 and pad=20 the step is 82, so lines fall at y=348, 266, 184, 102 and 20.
@@ -95,7 +89,7 @@ public class GraphSattelites extends View {
             canvas.drawText("20", canvasW - bounds.width(), canvasH - canvasPaddings - ((canvasH - canvasPaddings * 2) / 5), dlPaint);
 
             Paint dLines2 = new Paint();
-            dLines2.setStrokeWidth((float) 1);
+            dLines2.setStrokeWidth(1);
             dLines2.setColor(mpContext.getResources().getColor(R.color.gray3));
             canvas.drawLine(0, canvasH - canvasPaddings - ((canvasH - canvasPaddings * 2) / 5) * 2, canvasW, canvasH - canvasPaddings - ((canvasH - canvasPaddings * 2) / 5) * 2, dLines2);
             Paint dlPaint1 = new Paint();
@@ -106,7 +100,7 @@ public class GraphSattelites extends View {
             canvas.drawText("40", canvasW - bounds1.width(), canvasH - canvasPaddings - ((canvasH - canvasPaddings * 2) / 5) * 2, dlPaint1);
 
             Paint dLines3 = new Paint();
-            dLines3.setStrokeWidth((float) 1);
+            dLines3.setStrokeWidth(1);
             dLines3.setColor(mpContext.getResources().getColor(R.color.gray4));
             canvas.drawLine(0, canvasH - canvasPaddings - ((canvasH - canvasPaddings * 2) / 5) * 3, canvasW, canvasH - canvasPaddings - ((canvasH - canvasPaddings * 2) / 5) * 3, dLines3);
             Paint dlPaint2 = new Paint();
@@ -117,7 +111,7 @@ public class GraphSattelites extends View {
             canvas.drawText("60", canvasW - bounds2.width(), canvasH - canvasPaddings - ((canvasH - canvasPaddings * 2) / 5) * 3, dlPaint2);
 
             Paint dLines4 = new Paint();
-            dLines4.setStrokeWidth((float) 1);
+            dLines4.setStrokeWidth(1);
             dLines4.setColor(mpContext.getResources().getColor(R.color.gray5));
             canvas.drawLine(0, canvasH - canvasPaddings - ((canvasH - canvasPaddings * 2) / 5) * 4, canvasW, canvasH - canvasPaddings - ((canvasH - canvasPaddings * 2) / 5) * 4, dLines4);
             Paint dlPaint3 = new Paint();
@@ -128,7 +122,7 @@ public class GraphSattelites extends View {
             canvas.drawText("80", canvasW - bounds3.width(), canvasH - canvasPaddings - ((canvasH - canvasPaddings * 2) / 5) * 4, dlPaint3);
 
             Paint dLines5 = new Paint();
-            dLines5.setStrokeWidth((float) 1);
+            dLines5.setStrokeWidth(1);
             dLines5.setColor(mpContext.getResources().getColor(R.color.gray6));
             canvas.drawLine(0, canvasH - canvasPaddings - ((canvasH - canvasPaddings * 2) / 5) * 5, canvasW, canvasH - canvasPaddings - ((canvasH - canvasPaddings * 2) / 5) * 5, dLines5);
 
@@ -152,10 +146,8 @@ public class GraphSattelites extends View {
 
                     // 200 of 255, so the bars are slightly translucent.
                     satPaint.setAlpha(200);
-                    if (!satellites.get(i).usedInFix()) {
-                    }
                     // Each bar is two slots wide, followed by a one-slot gap
-                    int oneWdth = (int) (canvasW / Math.max(47, satellites.size() * 3 + 2));
+                    int oneWdth = canvasW / Math.max(47, satellites.size() * 3 + 2);
 
                     // Bar i runs from slot 3i+1 to 3i+3. There are at least 47 slots, and more
                     // when more than 15 bars need them. The top is canvasH − pad − (canvasH −

@@ -81,7 +81,6 @@ class InfoFragment: Fragment(), LocationListener, SatellitesDataListener {
                 ) {
                     if (locatMngr.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                         locatMngr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000L, 10f, this)
-                        locatMngr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000L, 10f, this)
                     }
                     if (locatMngr.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                         locatMngr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3000L, 10f, this)

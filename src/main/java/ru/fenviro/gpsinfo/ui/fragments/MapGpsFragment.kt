@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
@@ -48,8 +47,6 @@ class MapGpsFragment : Fragment(), OnMapReadyCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-
-        val mapLayout = view.findViewById<FrameLayout>(R.id.map)
     }
 
     /**
@@ -84,7 +81,7 @@ class MapGpsFragment : Fragment(), OnMapReadyCallback {
                                 LatLng(it.latitude, it.longitude),
                                 14f
                             )
-                        );
+                        )
                     }
                 }
         }

@@ -85,9 +85,6 @@ class TimeFragment : Fragment() {
 
     fun locationChanged(location: Location) {
         val currDate = Calendar.getInstance()
-        val timeLocal = currDate.timeInMillis - currDate.timeZone.rawOffset
-        val calendarLocal = Calendar.getInstance()
-        calendarLocal.timeInMillis = timeLocal
         val loc = com.luckycatlabs.sunrisesunset.dto.Location(
                 location.latitude.toString(),
                 location.longitude.toString())
@@ -128,7 +125,7 @@ class TimeFragment : Fragment() {
             e.printStackTrace()
         }
 
-        val dist = loadedTime?.location?.distanceTo(location) ?: 0.toFloat()
+        val dist = loadedTime?.location?.distanceTo(location) ?: 0f
         // Refetch only when nothing is loaded yet or the device has moved more than 1000 metres
         // from where the last time was fetched. A loaded result without a location gives a
         // distance of 0 and is never refetched.
